@@ -152,7 +152,7 @@ public class ListShow extends Activity {
 			}
 		});
 
-		h1 = new Thread(new Runnable() {
+		h1 = new Thread(headTask1 = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -167,7 +167,7 @@ public class ListShow extends Activity {
 				}
 			}
 		});
-		h2 = new Thread(new Runnable() {
+		h2 = new Thread(headTask2 = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -183,7 +183,7 @@ public class ListShow extends Activity {
 				}
 			}
 		});
-		h3 = new Thread(new Runnable() {
+		h3 = new Thread(headTask3 = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -198,7 +198,7 @@ public class ListShow extends Activity {
 				}
 			}
 		});
-		h4 = new Thread(new Runnable() {
+		h4 = new Thread(headTask4 = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -550,6 +550,8 @@ public class ListShow extends Activity {
 
 	private Thread t1, t2, t3, t4;
 	private Thread h1, h2, h3, h4;
+	// 头像下载的任务体：结束的线程不能再次start，每次下载都用它们新建线程
+	private Runnable headTask1, headTask2, headTask3, headTask4;
 	static int num = 0;
 
 	public class getDetailInfo implements Runnable {
@@ -586,9 +588,13 @@ public class ListShow extends Activity {
 		public void run() {
 			num = 0;
 			if (!choosetype) {
+				h1 = new Thread(headTask1);
+				h2 = new Thread(headTask2);
 				h1.start();
 				h2.start();
 			} else {
+				h3 = new Thread(headTask3);
+				h4 = new Thread(headTask4);
 				h3.start();
 				h4.start();
 			}

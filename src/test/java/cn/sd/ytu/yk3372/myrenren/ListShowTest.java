@@ -87,6 +87,12 @@ public class ListShowTest {
 			ImageView shown = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups)
 					.findViewById(R.id.headimg);
 			assertEquals(50, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
+			for (File f : dir.listFiles()) // a second pick downloads them again
+				f.delete();
+			shadowOf(list).clickMenuItem(2);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			Renren.waitFor(() -> new File(dir, "2001.png").length() == new File("stubs/renren/heads/2001.png").length());
 		} finally {
 			for (File f : dir.listFiles())
 				f.delete();
