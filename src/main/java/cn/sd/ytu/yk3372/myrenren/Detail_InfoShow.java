@@ -70,15 +70,15 @@ public class Detail_InfoShow extends Activity {
 				public void run() {
 					HandleInfoUtils.getHeadImg(p);
 					dialog.dismiss();
-					
+					// 头像下载结束后回到界面线程重新加载界面
+					runOnUiThread(new Runnable() {
+						public void run() {
+							onCreate(null);
+						}
+					});
 				}
 			});
 			tt.start();
-			
-			// 等待头像下载线程结束后重新加载界面
-			while (tt.isAlive()) {
-			}
-			onCreate(null);
 
 			break;
 		case Add:

@@ -1,6 +1,7 @@
 package cn.sd.ytu.yk3372.myrenren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,15 +21,23 @@ import android.widget.ListView;
 import android.widget.QuickContactBadge;
 import android.widget.TextView;
 
+import cn.sd.ytu.yk3372.Util.People;
+
+import com.sun.net.httpserver.HttpServer;
+
 import contacts.ContactsStandIn;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,8 +169,8 @@ public class ContactsTest {
 		File head = new File("/sdcard/renren/zhangsan@example.com/2001.png");
 		try {
 			shadowOf(detail).clickMenuItem(1);
+			Renren.waitFor(() -> headWidth(detail) == 50);
 			assertTrue(head.isFile());
-			assertEquals(50, headWidth(detail));
 		} finally {
 			head.delete();
 			head.getParentFile().delete();
@@ -173,6 +182,39 @@ public class ContactsTest {
 		Detail_InfoShow again = Robolectric.buildActivity(Detail_InfoShow.class, detail.getIntent()).setup().get();
 		assertEquals(ContactsContract.Contacts.getLookupUri(1, "standin-1"),
 				ReflectionHelpers.getField(again.findViewById(R.id.detail_headimg), "mContactUri"));
+	}
+
+	@Test
+	public void refreshingTheHeadLeavesTheScreenFreeWhileItDownloads() throws Exception {
+		Detail_InfoShow detail = openDetail(0, 0);
+		byte[] png = Files.readAllBytes(new File("stubs/renren/heads/2001.png").toPath());
+		CountDownLatch answer = new CountDownLatch(1);
+		HttpServer slowHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slowHost.createContext("/", ex -> {
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			ex.sendResponseHeaders(200, png.length);
+			ex.getResponseBody().write(png);
+			ex.close();
+		});
+		slowHost.start();
+		People friend = (People) detail.getIntent().getSerializableExtra("people");
+		friend.headimg = "http://127.0.0.1:" + slowHost.getAddress().getPort() + "/2001.png";
+		Detail_InfoShow slow = Robolectric.buildActivity(Detail_InfoShow.class,
+				new Intent(detail.getIntent()).putExtra("people", friend)).setup().get();
+		File head = new File("/sdcard/renren/zhangsan@example.com/2001.png");
+		try {
+			shadowOf(slow).clickMenuItem(1);
+			assertFalse(head.exists()); // the menu returned while the head is still on its way
+			answer.countDown();
+			Renren.waitFor(() -> headWidth(slow) == 50);
+		} finally {
+			slowHost.stop(0);
+			head.delete();
+			head.getParentFile().delete();
+		}
 	}
 
 	@Test
