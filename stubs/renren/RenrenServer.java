@@ -107,7 +107,7 @@ public class RenrenServer {
 			break;
 		case "www.renren.com/showcard":
 			String friend = params.get("friendID");
-			if (user == null || !isFriend(user, friend))
+			if (user == null || !isFriend(user, friend) || !cards.containsKey(friend))
 				send(ex, 403, "application/json", "{\"error\":\"no such friend\"}");
 			else
 				send(ex, 200, "application/json", card(friend));
@@ -123,7 +123,7 @@ public class RenrenServer {
 			break;
 		case "3g.renren.com/profile.do":
 			String id = params.get("id");
-			if (user == null || !isFriend(user, id))
+			if (user == null || !isFriend(user, id) || !cards.containsKey(id))
 				send(ex, 403, "text/html", "<html><body>无权查看</body></html>");
 			else
 				send(ex, 200, "text/html", profile(cards.get(id)));
@@ -164,9 +164,9 @@ public class RenrenServer {
 			String[] c = cards.get(f[0]);
 			boolean details = false;
 			for (int i = 2; i <= 6; i++)
-				details |= !c[i].isEmpty();
+				details |= c != null && !c[i].isEmpty();
 			StringBuilder to = details ? with : without;
-			to.append(to.length() == 0 ? "" : ",").append("{\"id\":").append(quote(c[0])).append('}');
+			to.append(to.length() == 0 ? "" : ",").append("{\"id\":").append(quote(f[0])).append('}');
 		}
 		return "{\"user\":" + card(user) + ",\"list\":[{\"list\":[" + with + "]},{\"list\":[" + without + "]},"
 				+ "{\"list\":[" + contacts(user, "msn") + "]},{\"list\":[" + contacts(user, "mail") + "]}]}";

@@ -86,7 +86,12 @@ public class ListShow extends Activity {
 				try {
 					for (int i = 0; i < (Datas.type4.size()) / 2; i++) {
 						Datas.type4.get(i).type = 4;
-						getDetailInfo(Datas.type4.get(i));
+						try {
+							getDetailInfo(Datas.type4.get(i));
+						} catch (Exception e) {
+							// 取不到这个好友的详细信息时跳过他，接着取后面的好友
+							e.printStackTrace();
+						}
 						Log.i("type4", "YK" + i);
 						num++;
 
@@ -105,7 +110,11 @@ public class ListShow extends Activity {
 					for (int i = Datas.type4.size() / 2; i < Datas.type4
 							.size(); i++) {
 						Datas.type4.get(i).type = 4;
-						getDetailInfo(Datas.type4.get(i));
+						try {
+							getDetailInfo(Datas.type4.get(i));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						Log.i("type64", "YK" + i);
 						num++;
 						mDialog.setProgress(num);
@@ -122,7 +131,11 @@ public class ListShow extends Activity {
 				try {
 					for (int i = 0; i < (Datas.type5.size()) / 2; i++) {
 						Datas.type5.get(i).type = 5;
-						getDetailInfo(Datas.type5.get(i));
+						try {
+							getDetailInfo(Datas.type5.get(i));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						Log.i("type5", "YK" + i);
 						num++;
 
@@ -141,7 +154,11 @@ public class ListShow extends Activity {
 					for (int i = Datas.type5.size() / 2; i < Datas.type5
 							.size(); i++) {
 						Datas.type5.get(i).type = 5;
-						getDetailInfo(Datas.type5.get(i));
+						try {
+							getDetailInfo(Datas.type5.get(i));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						Log.i("type5", "YK" + i);
 						num++;
 						mDialog.setProgress(num);

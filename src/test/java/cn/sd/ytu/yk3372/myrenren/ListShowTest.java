@@ -47,6 +47,7 @@ public class ListShowTest {
 		View sun = adapter.getChildView(1, 0, false, null, groups);
 		assertEquals("孙七", text(sun, R.id.friendname));
 		assertEquals("", text(sun, R.id.phonenum));
+		assertEquals("冯十一", ((People) adapter.getChild(1, 2)).name); // read even though the friend before it failed
 		assertEquals("陈九", ((People) adapter.getChild(2, 0)).name);
 		assertEquals("zhengyi@example.com", ((People) adapter.getChild(3, 0)).email);
 
