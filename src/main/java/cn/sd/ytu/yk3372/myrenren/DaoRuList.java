@@ -210,9 +210,10 @@ public class DaoRuList extends ListActivity {
 						insertYourContacts(p);
 						mDialog.setProgress(++num);
 					}
-					mDialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					mDialog.dismiss();
 				}
 			}
 		});
