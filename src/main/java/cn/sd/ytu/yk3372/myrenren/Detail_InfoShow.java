@@ -214,6 +214,7 @@ public class Detail_InfoShow extends Activity {
 						lookupKey));
 			} else
 				detail_head.assignContactFromPhone(people.phone, true);
+			c.close();
 		}
 		detail_name.setText(people.name);
 		detail_phone.setText(people.phone);
@@ -231,7 +232,7 @@ public class Detail_InfoShow extends Activity {
 				if (people.address != null && !people.address.equals("")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					Uri uri = Uri
-							.parse("geo:0,0?q=" + people.address);
+							.parse("geo:0,0?q=" + Uri.encode(people.address));
 					intent.setData(uri);
 					startActivity(intent);
 				}

@@ -86,7 +86,7 @@ public class FriendsWebView extends Activity {
 
 			public void onProgressChanged(WebView view, int progress) {
 
-				FriendsWebView.this.setProgress(progress * 1000);
+				FriendsWebView.this.setProgress(progress * 100);
 
 			}
 		});
@@ -119,7 +119,7 @@ public class FriendsWebView extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CookieSyncManager.getInstance().stopSync();
+		CookieSyncManager.getInstance().startSync();
 	}
 
 }

@@ -448,6 +448,7 @@ public class ListShow extends Activity {
 					break;
 				buffer.write(buff, 0, len);
 			}
+			client.getConnectionManager().shutdown();
 
 			userlist = buffer.toString();
 			JSONObject jsonObj = new JSONObject(userlist);
@@ -529,6 +530,7 @@ public class ListShow extends Activity {
 					data.getBytes(), "utf-8");
 			sb.append(data);
 		}
+		client.getConnectionManager().shutdown();
 		String detail = sb.toString();
 
 		JSONObject jsonObj = new JSONObject(detail);
@@ -639,8 +641,8 @@ public class ListShow extends Activity {
 
 				mDialog = new ProgressDialog(ListShow.this);
 				mDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-				mDialog.setMax((Datas.type4.size() + Datas.type5.size()
-						+ Datas.type6.size() + Datas.type7.size()));
+				// 只有前两组要取详细信息
+				mDialog.setMax((Datas.type4.size() + Datas.type5.size()));
 				mDialog.setProgress(0);
 				mDialog.setIndeterminate(false);
 				mDialog.setTitle("温馨提示");

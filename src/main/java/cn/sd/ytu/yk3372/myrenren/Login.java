@@ -200,7 +200,7 @@ public class Login extends Activity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									rememberpwd.setChecked(false);
+
 								}
 							}).show();
 			break;
@@ -221,6 +221,7 @@ public class Login extends Activity {
 			try {
 				cookies = new LoginRenren().LoginmyRenren(Login.this, user, pwd);
 				new LoginRenren().Loginwaprenren(Login.this);
+				cookiestring = "";
 				for (int i = 0; i < cookies.size(); i++) {
 					cookiestring += cookies.get(i).getName() + "="
 							+ cookies.get(i).getValue() + "; ";

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.RawContacts;
@@ -154,7 +155,7 @@ public class ContactsTest {
 		detail.findViewById(R.id.detail_address).performClick();
 		Intent map = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
-		assertEquals("geo:0,0?q=山东省济南市历下区", map.getData().toString());
+		assertEquals("geo:0,0?q=" + Uri.encode("山东省济南市历下区"), map.getData().toString());
 
 		Detail_InfoShow nobody = openDetail(1, 0);
 		assertEquals("孙七", text(nobody, R.id.detail_username));
