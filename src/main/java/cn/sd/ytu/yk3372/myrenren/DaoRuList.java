@@ -53,7 +53,7 @@ public class DaoRuList extends ListActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.daoru);
 
-		WoobooAdView adView = new WoobooAdView(this, Color.rgb(170, 100, 0), 0xff000000, false,
+		WoobooAdView adView = new WoobooAdView(this, Color.rgb(170, 100, 0), Color.BLACK, false,
 				60, null);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,

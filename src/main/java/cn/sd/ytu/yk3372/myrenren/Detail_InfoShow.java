@@ -170,7 +170,7 @@ public class Detail_InfoShow extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.detail_info_show);
 
-		WoobooAdView adView = new WoobooAdView(this, Color.rgb(170, 100, 0), 0xffffffff, false,
+		WoobooAdView adView = new WoobooAdView(this, Color.rgb(170, 100, 0), Color.WHITE, false,
 				60, null);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -3,6 +3,7 @@ package cn.sd.ytu.yk3372.myrenren;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +73,7 @@ public class FriendInfo extends BaseExpandableListAdapter {
 		tv.setPadding((int) (40 * density), (int) (10 * density), 0,
 				(int) (10 * density));
 		tv.setTextSize(18);
-		tv.setTextColor(0xff000000);
+		tv.setTextColor(Color.BLACK);
 		tv.setText(group.get(groupPosition));
 		return tv;
 	}

@@ -97,7 +97,7 @@ public class FriendsWebView extends Activity {
 					String description, String failingUrl) {
 
 				Toast.makeText(FriendsWebView.this, "网络连接失败，请重试... "
-						+ description, 0).show();
+						+ description, Toast.LENGTH_SHORT).show();
 
 			}
 		});

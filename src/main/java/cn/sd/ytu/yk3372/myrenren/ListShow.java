@@ -68,7 +68,7 @@ public class ListShow extends Activity {
 		setContentView(R.layout.infoshow);
 		Intent i = getIntent();
 		cookie = i.getExtras().getString("cookie");
-		File dirFile = new File("/sdcard/renren/" + Datas.loginname);
+		File dirFile = new File(Datas.img_path + "/" + Datas.loginname);
 		if (!dirFile.exists()) {
 			is_downloadimg = false;
 		} else {
@@ -271,7 +271,7 @@ public class ListShow extends Activity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			File dirFile = new File("/sdcard/renren/" + Datas.loginname);
+			File dirFile = new File(Datas.img_path + "/" + Datas.loginname);
 			if (!dirFile.exists()) {
 				is_downloadimg = false;
 			} else {

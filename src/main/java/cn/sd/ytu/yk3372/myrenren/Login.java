@@ -49,7 +49,7 @@ public class Login extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			case 0:
-				SharedPreferences settings = getSharedPreferences("Info", 0);
+				SharedPreferences settings = getSharedPreferences("Info", MODE_PRIVATE);
 				if (rememberpwd.isChecked()) {
 					user = username.getText().toString().trim();
 					pwd = password.getText().toString().trim();
@@ -98,7 +98,7 @@ public class Login extends Activity {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.loginads);
 		layout.addView(ad);
 
-		File dirFile = new File("/sdcard/renren");
+		File dirFile = new File(Datas.img_path);
 		if (!dirFile.exists()) {
 			dirFile.mkdir();
 		}
@@ -136,7 +136,7 @@ public class Login extends Activity {
 			}
 		});
 
-		SharedPreferences settings = getSharedPreferences("Info", 0);
+		SharedPreferences settings = getSharedPreferences("Info", MODE_PRIVATE);
 		user = settings.getString("USERNAME", "");
 		pwd = settings.getString("PASSWORD", "");
 		try {
