@@ -84,7 +84,7 @@ public class ListShow extends Activity {
 			@Override
 			public void run() {
 				try {
-					for (int i = 0; i < (Datas.type4.size()) / 2; i++) {
+					for (int i = 0; i < Datas.type4.size() / 2; i++) {
 						Datas.type4.get(i).type = 4;
 						try {
 							getDetailInfo(Datas.type4.get(i));
@@ -129,7 +129,7 @@ public class ListShow extends Activity {
 			@Override
 			public void run() {
 				try {
-					for (int i = 0; i < (Datas.type5.size()) / 2; i++) {
+					for (int i = 0; i < Datas.type5.size() / 2; i++) {
 						Datas.type5.get(i).type = 5;
 						try {
 							getDetailInfo(Datas.type5.get(i));
@@ -642,7 +642,7 @@ public class ListShow extends Activity {
 				mDialog = new ProgressDialog(ListShow.this);
 				mDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				// 只有前两组要取详细信息
-				mDialog.setMax((Datas.type4.size() + Datas.type5.size()));
+				mDialog.setMax(Datas.type4.size() + Datas.type5.size());
 				mDialog.setProgress(0);
 				mDialog.setIndeterminate(false);
 				mDialog.setTitle("温馨提示");
@@ -660,7 +660,7 @@ public class ListShow extends Activity {
 			case 23:
 				mDialog = new ProgressDialog(ListShow.this);
 				mDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-				mDialog.setMax((Datas.type4.size()));
+				mDialog.setMax(Datas.type4.size());
 				mDialog.setProgress(0);
 				mDialog.setIndeterminate(false);
 				mDialog.setTitle("温馨提示");
@@ -673,7 +673,7 @@ public class ListShow extends Activity {
 			case 24:
 				mDialog = new ProgressDialog(ListShow.this);
 				mDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-				mDialog.setMax((Datas.type5.size()));
+				mDialog.setMax(Datas.type5.size());
 				mDialog.setProgress(0);
 				mDialog.setIndeterminate(false);
 				mDialog.setTitle("温馨提示");
