@@ -90,16 +90,16 @@ public class DaoRuList extends ListActivity {
 	ListView lv = null;
 
 	// 定义一个集合将需要添加好友的item存入hashset中
-	Set<String> ll = new HashSet<String>();
+	Set<String> checkedPositions = new HashSet<String>();
 
 	@Override
 	protected void onListItemClick(ListView l, View iv, int position, long id) {
 		super.onListItemClick(l, iv, position, id);
 
 		if (l.isItemChecked(position)) {
-			ll.add(position + "");
+			checkedPositions.add(position + "");
 		} else {
-			ll.remove(position + "");
+			checkedPositions.remove(position + "");
 		}
 	}
 
@@ -123,14 +123,14 @@ public class DaoRuList extends ListActivity {
 		case SelectAll:
 			for (int i = 0; i < lv.getCount(); i++) {
 				lv.setItemChecked(i, true);
-				ll.add(i + "");
+				checkedPositions.add(i + "");
 			}
 			break;
 
 		case SelectNone:
 			for (int i = 0; i < lv.getCount(); i++) {
 				lv.setItemChecked(i, false);
-				ll.remove(i + "");
+				checkedPositions.remove(i + "");
 			}
 			break;
 
@@ -146,7 +146,7 @@ public class DaoRuList extends ListActivity {
 				type[i] = accounts[i].type;
 			}
 
-			final Dialog chooosedialog = new AlertDialog.Builder(this)
+			final Dialog chooseDialog = new AlertDialog.Builder(this)
 					.setTitle("选择要导入的账户")
 					.setItems(accountName, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
@@ -175,7 +175,7 @@ public class DaoRuList extends ListActivity {
 										accountInfo[1] = null;
 										contactsHandle();
 									} else
-										chooosedialog.show();
+										chooseDialog.show();
 
 								}
 							}).setNegativeButton("取消",
@@ -203,10 +203,10 @@ public class DaoRuList extends ListActivity {
 			public void run() {
 				try {
 					// 遍历选中的好友位置并逐个导入
-					Iterator<String> its = ll.iterator();
+					Iterator<String> its = checkedPositions.iterator();
 					while (its.hasNext()) {
-						int h = Integer.parseInt(its.next());
-						People p = Datas.type4.get(h);
+						int position = Integer.parseInt(its.next());
+						People p = Datas.type4.get(position);
 						insertYourContacts(p);
 						mDialog.setProgress(++num);
 					}
@@ -220,7 +220,7 @@ public class DaoRuList extends ListActivity {
 
 		mDialog = new ProgressDialog(DaoRuList.this);
 		mDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		mDialog.setMax(ll.size());
+		mDialog.setMax(checkedPositions.size());
 		mDialog.setIcon(R.drawable.ic_menu_wait);
 		num = 0;// 初始化为0
 		mDialog.setProgress(0);

@@ -93,7 +93,7 @@ public class Detail_InfoShow extends Activity {
 				type[i] = accounts[i].type;
 			}
 
-			final Dialog chooosedialog = new AlertDialog.Builder(this)
+			final Dialog chooseDialog = new AlertDialog.Builder(this)
 					.setTitle("选择要导入的账户")
 					.setItems(accountName, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
@@ -121,7 +121,7 @@ public class Detail_InfoShow extends Activity {
 										accountInfo[1] = null;
 										insertYourContacts(people);
 									} else
-										chooosedialog.show();
+										chooseDialog.show();
 
 								}
 							}).setNegativeButton("取消",

@@ -50,9 +50,9 @@ public class FriendsWebView extends Activity {
 
 		adview.setLayoutParams(params);
 
-		LinearLayout f = (LinearLayout) findViewById(R.id.linearLayout1);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout1);
 
-		f.addView(adview);
+		layout.addView(adview);
 
 		Bundle bundle = this.getIntent().getExtras();
 

@@ -76,7 +76,7 @@ public class ListShow extends Activity {
 		}
 
 		init_Datas();
-		showLoginDialog("获取基本信息中...");
+		showProgressDialog("获取基本信息中...");
 		basicinfo = new Thread(new getBasicInfo());
 		basicinfo.start();
 
@@ -406,7 +406,7 @@ public class ListShow extends Activity {
 
 	}
 
-	private void showLoginDialog(String msg) {
+	private void showProgressDialog(String msg) {
 		mDialog = ProgressDialog.show(this, "提示", msg, true);
 
 	}

@@ -40,7 +40,7 @@ public class Login extends Activity {
 	ProgressDialog mDialog = null;
 	List<Cookie> cookies = null;
 	String cookiestring = "";
-	boolean flag = false;
+	boolean loggedIn = false;
 	private final int ABOUT = 1;
 	String TAG="RenRenContact";
 	private CheckBox rememberpwd;
@@ -68,7 +68,7 @@ public class Login extends Activity {
 							.putString("PASSWORD", "").commit();
 				}
 				Datas.loginname=username.getText().toString();
-				flag = true;
+				loggedIn = true;
 				showDialog("登录成功");
 				break;
 			case 1:
@@ -248,7 +248,7 @@ public class Login extends Activity {
 		dialog.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						if (flag) {
+						if (loggedIn) {
 							Intent i = new Intent();
 							Bundle bundle = new Bundle();
 							bundle.putString("cookie", cookiestring);
@@ -260,7 +260,7 @@ public class Login extends Activity {
 						}
 					}
 				});
-		if (flag) {
+		if (loggedIn) {
 			dialog.setNegativeButton("取消",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
