@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CheckBox;
@@ -52,7 +53,7 @@ public class LoginTest {
 		assertEquals("提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		Renren.typeAndLogin(login, "lisi@example.com", "abc-654321");
 		Renren.waitForDialog("登录成功");
-		SharedPreferences info = login.getSharedPreferences("Info", 0);
+		SharedPreferences info = login.getSharedPreferences("Info", Context.MODE_PRIVATE);
 		assertFalse(info.getString("USERNAME", "").isEmpty());
 		assertFalse(info.getString("USERNAME", "").contains("lisi"));
 		assertFalse(info.getString("PASSWORD", "").contains("654321"));
